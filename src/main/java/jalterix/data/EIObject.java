@@ -21,7 +21,8 @@ public abstract class EIObject {
     private byte[] source;
     private int type;
     private String defFileName;
-    private HashMap layout = new HashMap(); // field name -> int[] {offset, length}
+    private HashMap layout; // field name -> int[] {offset, length}
+    private static HashMap layouts = new HashMap(); // layout name -> its layout
 
     /**
      * constructor
@@ -37,10 +38,22 @@ public abstract class EIObject {
         this.type = type;
         this.defFileName = defFileName;
         this.device = device;
+        layout = loadLayout(defFileName);
+    }
+
+    /**
+     * Each layout is read from the classpath once and then shared by all records that name it.
+     */
+    private static synchronized HashMap loadLayout(String defFileName) {
+        HashMap rc = (HashMap) layouts.get(defFileName);
+        if (rc != null) {
+            return rc;
+        }
         InputStream in = EIObject.class.getResourceAsStream("/" + defFileName);
         if (in == null) {
             throw new IllegalArgumentException("layout not found: " + defFileName);
         }
+        rc = new HashMap();
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, "US-ASCII"));
             String line;
@@ -50,12 +63,14 @@ public abstract class EIObject {
                     continue;
                 }
                 String[] f = line.split("\\s+");
-                layout.put(f[0], new int[]{Integer.parseInt(f[1]), Integer.parseInt(f[2])});
+                rc.put(f[0], new int[]{Integer.parseInt(f[1]), Integer.parseInt(f[2])});
             }
             reader.close();
         } catch (IOException e) {
             throw new IllegalArgumentException("layout not readable: " + defFileName + ": " + e.getMessage());
         }
+        layouts.put(defFileName, rc);
+        return rc;
     }
 
     private int[] field(String name) {
