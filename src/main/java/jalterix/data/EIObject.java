@@ -18,7 +18,7 @@ import tool.Tool;
  */
 public abstract class EIObject {
     protected Device device;
-    private byte[] source;
+    protected byte[] source;
     private int type;
     private String defFileName;
     private HashMap layout; // field name -> int[] {offset, length}

@@ -67,10 +67,11 @@ public class BAS extends EIObject {
      * @throws EIException
      */
     public BAS(long SASUid, long BASUid, long SASFileUid, int ldID, int partIdx, int dataBlkIndex, int maxBat, Device device) throws AgentException, EIException {
-        // The record is created on the device and its bytes become source for the superclass only;
-        // the local source field stays null and the cached id fields stay at their defaults.
+        // The record is created on the device and its bytes become source; the cached id fields
+        // stay at their defaults.
         super(device.createAndGetBAS(SASUid, ldID, partIdx, dataBlkIndex, maxBat), 302, "dsBAS.def", device);
         backups = new ArrayList();
+        this.source = super.source;
     }
 
     /**
@@ -198,9 +199,7 @@ public class BAS extends EIObject {
      * @return
      */
     public int getPartitionIdx() {
-        // Read directly from offset 28 of the local source, not from the field; this throws
-        // NullPointerException for an object built by the creating constructor, where source is
-        // null.
+        // Read directly from offset 28 of the local source, not from the field.
         return Tool.getInt(source, 28, 4);
     }
 

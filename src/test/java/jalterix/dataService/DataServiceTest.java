@@ -91,6 +91,7 @@ public class DataServiceTest {
         assertEquals(0x10L, bas.getSASId());
         assertEquals(1L, bas.getBASId());
         assertTrue(bas.isSourcePartition(5, 2));
+        assertTrue(bas.chkBASByLdLv(5, 2));
         assertEquals(9, bas.getDataBlockSize());
         assertEquals(4, bas.getMaximumNumOfBAT());
         bas.delMe();
