@@ -178,7 +178,7 @@ public abstract class LogicalDrive extends EIObject {
      */
     public int getLogicalDriveLv(int migrate) {
         // Any migrate value other than 0 reads the after-migration level, not only 1.
-        return (migrate == 0) ? getIntValue("LogicalDriveRAIDLevelBeforeMigration") : getIntValue("LogicalDriveRAIDLevelAfterMigration");
+        return (migrate == BEFORE_MIGRATION) ? getIntValue("LogicalDriveRAIDLevelBeforeMigration") : getIntValue("LogicalDriveRAIDLevelAfterMigration");
     }
 
     /**
@@ -259,7 +259,7 @@ public abstract class LogicalDrive extends EIObject {
      */
     public int getRAIDLvVariation(int migrate) {
         // As in getLogicalDriveLv, only 0 selects the before-migration value.
-        return (migrate == 0) ? getIntValue("RAIDLevelVariationBeforeMigration") : getIntValue("RAIDLevelVariationAfterMigration");
+        return (migrate == BEFORE_MIGRATION) ? getIntValue("RAIDLevelVariationBeforeMigration") : getIntValue("RAIDLevelVariationAfterMigration");
     }
 
     /**
@@ -270,7 +270,7 @@ public abstract class LogicalDrive extends EIObject {
     public int getRAIDNLevel(int migrate) {
         // For 0 this returns the current level from getRaidLevel(); otherwise only the low four
         // bits of the stored after-migration field are kept.
-        return (migrate == 0) ? getRaidLevel() : getIntValue("RAIDNLevelAfterMigration") & 0x0F;
+        return (migrate == BEFORE_MIGRATION) ? getRaidLevel() : getIntValue("RAIDNLevelAfterMigration") & 0x0F;
     }
 
     /**
@@ -279,7 +279,7 @@ public abstract class LogicalDrive extends EIObject {
      */
     public int getRaidLevel(int migrate) {
         int rc = 0;
-        if (migrate == 1) {
+        if (migrate == AFTER_MIGRATION) {
             rc = getRaidLevel();
         } else {
             // Masked to the low four bits so the result compares with the RAID type constants.
@@ -317,7 +317,7 @@ public abstract class LogicalDrive extends EIObject {
      * Only 1 selects the current stripe index; every other value reads the before-migration field.
      */
     public int getStripeIndex(int state) {
-        return (state == 1) ? getStripeIndex() : getIntValue("StripeBlockSizeIndexBeforeMigration");
+        return (state == AFTER_MIGRATION) ? getStripeIndex() : getIntValue("StripeBlockSizeIndexBeforeMigration");
     }
 
     public abstract int getStripeIndex();
@@ -326,7 +326,7 @@ public abstract class LogicalDrive extends EIObject {
      * Only 0 reads the before-migration count; any other value reads the after-migration count.
      */
     public int getTolMemberDriveCount(int migrate) {
-        return (migrate == 0) ? getIntValue("TotalMemberDriveCountBeforeMigration") : getIntValue("TotalMemberDriveCountAfterMigration");
+        return (migrate == BEFORE_MIGRATION) ? getIntValue("TotalMemberDriveCountBeforeMigration") : getIntValue("TotalMemberDriveCountAfterMigration");
     }
 
     /**
