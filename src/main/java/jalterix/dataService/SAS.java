@@ -43,8 +43,6 @@ public class SAS extends EIObject {
         InodeAllocCount = -1;
         InodeCount = -1;
         DASAllocCount = -1;
-        // The assignment of null is overwritten two lines below by the source argument.
-        this.source = null;
         mediaExtents = new ArrayList();
         this.source = source;
         this.device = device;
