@@ -115,8 +115,7 @@ public class BAS extends EIObject {
     }
 
     public byte[] getAffiliatedLogicalMediaID() {
-        byte[] id = getByteValue("AffiliatedLogicalMediaID");
-        return id;
+        return getByteValue("AffiliatedLogicalMediaID");
     }
 
     public long getBASId() {
